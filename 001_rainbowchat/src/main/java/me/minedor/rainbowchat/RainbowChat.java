@@ -167,17 +167,16 @@ public class RainbowChat extends JavaPlugin implements Listener {
 							List<String> colorsInMode = new ArrayList<String>();
 							getConfig().addDefault("modes." + args[1], null);
 							getConfig().set("modes." + args[1], null);
-							// args[1] through the last argument are copied, so the name is stored
-							// too. For "/pattern add fire red gold" the stored list is [fire, red,
-							// gold]. Mode keeps only entries that match a ChatColor name.
-							for (int i = 0; i <= (args.length - 2); i++) {
-								colorsInMode.add(args[i + 1]);
+							// The colors are args[2] on. Mode keeps only entries that match a
+							// ChatColor name.
+							for (int i = 2; i < args.length; i++) {
+								colorsInMode.add(args[i]);
 							}
 							getConfig().set("modes." + args[1], colorsInMode);
 							saveConfig();
 							reloadConfig();
-							// modes is not cleared first, so every configured mode is appended
-							// again. Name lookups return the first match.
+							// Cleared first because assignModes appends.
+							modes.clear();
 							assignModes();
 							player.sendMessage(ChatColor.YELLOW + "Mode " + ChatColor.GOLD + args[1] + ChatColor.YELLOW + " has been added!");
 							return true;

@@ -81,6 +81,15 @@ public class RainbowChatTest {
 	}
 
 	@Test
+	public void addStoresOnlyColorsAndReaddedModeTakesNewColors() throws Exception {
+		String out = run("al /pattern add red red blue", "al /pattern mode red", "al /pattern toggle", "al hey",
+				"al /pattern add red gold green", "al /pattern mode red", "al hey");
+		assertTrue(out.contains("<al> \u00a7ch\u00a79e\u00a7cy"), out);
+		assertTrue(out.contains("<al> \u00a76h\u00a7ae\u00a76y"), out);
+		assertTrue(config().contains("red:\n  - gold\n  - green\n"), config());
+	}
+
+	@Test
 	public void removeKnownUnknownAndNone() throws Exception {
 		String out = run("al /pattern remove rainbow", "al /pattern del rainbow", "al /pattern delete", "al /pattern modes");
 		assertTrue(out.contains("rainbow\u00a7e has been removed!\n[al] \u00a7cNo such mode!\n[al] \u00a7cPlease specify a mode to remove!"), out);

@@ -169,18 +169,17 @@ public class RainbowChat extends JavaPlugin implements Listener
 						List<String> colorsInMode = new ArrayList<String>();
 						getConfig().addDefault("modes." + args[1], null);
 						getConfig().set("modes." + args[1], null);
-						// Stores args[1] through the last argument, so the mode name is the first
-						// entry: "add fire red gold" stores [fire, red, gold]. Mode later drops
-						// entries that are not color names.
-						for(int i=0;i<=args.length-2;i++)
+						// Stores args[2] on: "add fire red gold" stores [red, gold]. Mode later
+						// drops entries that are not color names.
+						for(int i=2;i<args.length;i++)
 						{
-							colorsInMode.add(args[i+1]);
+							colorsInMode.add(args[i]);
 						}
 						getConfig().set("modes." +args[1], colorsInMode);
 						saveConfig();
 						reloadConfig();
-						// Appends one Mode per config key to the current list without clearing it
-						// first.
+						// Cleared first, as assignModes appends one Mode per config key.
+						modes.clear();
 						assignModes();
 						player.sendMessage(ChatColor.YELLOW+"Mode " + ChatColor.GOLD + args[1] + ChatColor.YELLOW + " has been added!");
 						return true;

@@ -83,6 +83,16 @@ public class RainbowChatTest
 	}
 
 	@Test
+	public void addStoresOnlyColorsAndReaddedModeTakesNewColors() throws Exception
+	{
+		String out = run("al /rainbow add red red blue", "al /rainbow mode red", "al hey",
+				"al /rainbow add red gold green", "al /rainbow mode red", "al hey");
+		assertTrue(out.contains("<al> \u00a7ch\u00a79e\u00a7cy"), out);
+		assertTrue(out.contains("<al> \u00a76h\u00a7ae\u00a76y"), out);
+		assertTrue(config().contains("red:\n  - gold\n  - green\n"), config());
+	}
+
+	@Test
 	public void removeKnownUnknownAndNone() throws Exception
 	{
 		String out = run("al /rainbow remove rainbow", "al /rainbow del rainbow", "al /rainbow delete");

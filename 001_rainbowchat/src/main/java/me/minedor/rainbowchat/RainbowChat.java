@@ -1,8 +1,10 @@
 package me.minedor.rainbowchat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -18,12 +20,13 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Per-player state is keyed by Player: a pattern-chat on/off flag and the selected Mode.
+ * Per-player state is keyed by Player: a pattern-chat on/off flag and the selected Mode. The maps
+ * are synchronized, as the chat handler reads them off the main thread.
  */
 public class RainbowChat extends JavaPlugin implements Listener {
 
-	public HashMap<Player, Boolean> ispattern = new HashMap<Player, Boolean>();
-	public HashMap<Player, Mode> playerMode = new HashMap<Player, Mode>();
+	public Map<Player, Boolean> ispattern = Collections.synchronizedMap(new HashMap<Player, Boolean>());
+	public Map<Player, Mode> playerMode = Collections.synchronizedMap(new HashMap<Player, Mode>());
 
 	public ArrayList<Mode> modes = new ArrayList<Mode>();
 
@@ -43,9 +46,8 @@ public class RainbowChat extends JavaPlugin implements Listener {
 		}
 
 		for (Player pl : Bukkit.getOnlinePlayers()) {
-			// The first configured mode is the default. With no modes, get(0) throws
-			// IndexOutOfBoundsException.
-			playerMode.put(pl, modes.get(0));
+			// The first configured mode is the default. With no modes, players have none.
+			playerMode.put(pl, modes.isEmpty() ? null : modes.get(0));
 		}
 
 		Bukkit.getPluginManager().registerEvents(this, this);
@@ -64,9 +66,9 @@ public class RainbowChat extends JavaPlugin implements Listener {
 	public void onPlayerJoinEvent(PlayerJoinEvent event) {
 
 		Player player = event.getPlayer();
-		// Every join starts with pattern chat off and the first mode.
+		// Every join starts with pattern chat off and the first mode, if any.
 		ispattern.put(player, false);
-		playerMode.put(player, modes.get(0));
+		playerMode.put(player, modes.isEmpty() ? null : modes.get(0));
 	}
 
 	@EventHandler
@@ -80,7 +82,11 @@ public class RainbowChat extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		// The sender must be a Player. Any other sender throws ClassCastException here.
+		// The sender must be a Player; any other sender, such as the console, is turned away.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player player = ((Player) sender);
 		if (cmd.getName().equalsIgnoreCase("pattern")) {
 
@@ -251,6 +257,10 @@ public class RainbowChat extends JavaPlugin implements Listener {
 		if (!player.hasPermission("pattern.use") && !player.hasPermission("pattern.admin") && !player.isOp())
 			return;
 
+		// A player with no mode (after a remove) or a mode with no valid colors chats uncolored.
+		if (playerMode.get(player) == null || playerMode.get(player).getColors().length == 0)
+			return;
+
 		String[] chars = new String[event.getMessage().length()];
 		String newMessage = "";
 
@@ -267,8 +277,7 @@ public class RainbowChat extends JavaPlugin implements Listener {
 				newMessage = newMessage + chars[i];
 			} else {
 				state++;
-				// Wraps to the first color. An empty color array throws
-				// ArrayIndexOutOfBoundsException at index 0.
+				// Wraps to the first color.
 				if (state == colors.length)
 					state = 0;
 				chars[i] = colors[state] + event.getMessage().substring(i, i + 1);

@@ -91,8 +91,9 @@ public class RainbowChatTest {
 
 	@Test
 	public void removeKnownUnknownAndNone() throws Exception {
-		String out = run("al /pattern remove rainbow", "al /pattern del rainbow", "al /pattern delete", "al /pattern modes");
+		String out = run("al /pattern remove rainbow", "al /pattern del rainbow", "al /pattern delete", "al /pattern t", "al hi", "al /pattern modes");
 		assertTrue(out.contains("rainbow\u00a7e has been removed!\n[al] \u00a7cNo such mode!\n[al] \u00a7cPlease specify a mode to remove!"), out);
+		assertTrue(out.contains("Pattern chat enabled!\n<al> hi\n"), out);
 		assertFalse(config().contains("rainbow"), config());
 	}
 

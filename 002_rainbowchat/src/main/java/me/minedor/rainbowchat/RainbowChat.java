@@ -1,8 +1,10 @@
 package me.minedor.rainbowchat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -19,8 +21,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class RainbowChat extends JavaPlugin implements Listener
 {
-	public HashMap<Player,Boolean> isRainbow = new HashMap<Player,Boolean>();
-	public HashMap<Player, Mode> playerMode = new HashMap<Player, Mode>();
+	// Synchronized, as the chat handler reads them off the main thread
+	public Map<Player,Boolean> isRainbow = Collections.synchronizedMap(new HashMap<Player,Boolean>());
+	public Map<Player, Mode> playerMode = Collections.synchronizedMap(new HashMap<Player, Mode>());
 	public ArrayList<Mode> modes = new ArrayList<Mode>();
 
 	public void onEnable()
@@ -39,9 +42,8 @@ public class RainbowChat extends JavaPlugin implements Listener
 		}
 		for(Player pl : Bukkit.getOnlinePlayers())
 		{
-			// Every player starts in the first loaded mode, so at least one mode must be
-			// configured.
-			playerMode.put(pl , modes.get(0));			
+			// Every player starts in the first loaded mode; with none configured, in no mode.
+			playerMode.put(pl , modes.isEmpty() ? null : modes.get(0));			
 		}
 		Bukkit.getPluginManager().registerEvents(this, this);
 	}
@@ -59,7 +61,7 @@ public class RainbowChat extends JavaPlugin implements Listener
 	{
 		Player player = event.getPlayer();
 		isRainbow.put(player, true);
-		playerMode.put(player, modes.get(0));	
+		playerMode.put(player, modes.isEmpty() ? null : modes.get(0));	
 	}
 
 	@EventHandler
@@ -72,6 +74,12 @@ public class RainbowChat extends JavaPlugin implements Listener
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
+		// Only players can use the command; the console is turned away
+		if(!(sender instanceof Player))
+		{
+			sender.sendMessage(ChatColor.RED+"Only players can use this command!");
+			return true;
+		}
 		Player player = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("rainbow"))
 		{
@@ -260,6 +268,9 @@ public class RainbowChat extends JavaPlugin implements Listener
 		if(isRainbow.get(player) == null)
 			return;
 		if(!isRainbow.get(player))
+			return;
+		// A player with no mode (after a remove) or a mode with no valid colors chats uncolored
+		if(playerMode.get(player) == null || playerMode.get(player).getColors().length == 0)
 			return;
 		String chars[] = new String[event.getMessage().length()];
 		String newMessage = "";

@@ -95,8 +95,9 @@ public class RainbowChatTest
 	@Test
 	public void removeKnownUnknownAndNone() throws Exception
 	{
-		String out = run("al /rainbow remove rainbow", "al /rainbow del rainbow", "al /rainbow delete");
+		String out = run("al /rainbow remove rainbow", "al /rainbow del rainbow", "al /rainbow delete", "al /rainbow t", "al hi");
 		assertTrue(out.contains("rainbow\u00a7e has been removed!\n[al] \u00a7cNo such mode!\n[al] \u00a7cPlease specify a mode to remove!"), out);
+		assertTrue(out.contains("Rainbow chat enabled!\n<al> hi\n"), out);
 		assertFalse(config().contains("rainbow"), config());
 	}
 

@@ -258,7 +258,8 @@ public class RainbowChat extends JavaPlugin implements Listener {
 			return;
 
 		// A player with no mode (after a remove) or a mode with no valid colors chats uncolored.
-		if (playerMode.get(player) == null || playerMode.get(player).getColors().length == 0)
+		Mode mode = playerMode.get(player);
+		if (mode == null || mode.getColors().length == 0)
 			return;
 
 		String[] chars = new String[event.getMessage().length()];
@@ -268,7 +269,7 @@ public class RainbowChat extends JavaPlugin implements Listener {
 		// uncolored, and they don't advance the cycle. With [RED, GOLD], "hi yo" becomes RED h,
 		// GOLD i, space, RED y, GOLD o.
 		int state = -1;
-		ChatColor[] colors = playerMode.get(player).getColors();
+		ChatColor[] colors = mode.getColors();
 
 		// Cycle through the mode's colors for each non-space character
 		for (int i = 0; i < chars.length; i++) {

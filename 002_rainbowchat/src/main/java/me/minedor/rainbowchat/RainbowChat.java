@@ -270,14 +270,15 @@ public class RainbowChat extends JavaPlugin implements Listener
 		if(!isRainbow.get(player))
 			return;
 		// A player with no mode (after a remove) or a mode with no valid colors chats uncolored
-		if(playerMode.get(player) == null || playerMode.get(player).getColors().length == 0)
+		Mode mode = playerMode.get(player);
+		if(mode == null || mode.getColors().length == 0)
 			return;
 		String chars[] = new String[event.getMessage().length()];
 		String newMessage = "";
 		// Starts at -1 so the first non-space character gets colors[0]. With [RED, GOLD], "hi yo"
 		// colors h and y RED and i and o GOLD; spaces do not advance the cycle.
 		int state = -1;
-		ChatColor[] colors = playerMode.get(player).getColors();
+		ChatColor[] colors = mode.getColors();
 		// Cycle through the mode's colors, advancing only on non-space characters
 		for(int i=0;i<chars.length;i++)
 		{

@@ -40,7 +40,7 @@ public class Mode {
 	public Mode(RainbowChat pattern, String name) {
 		plugin = pattern;
 		mode = name;
-		assignModes();
+		assignColors();
 		arrayListToArray();
 	}
 
@@ -59,7 +59,7 @@ public class Mode {
 	/**
 	 * Actually assigns colors to the mode
 	 */
-	public void assignModes() {
+	public void assignColors() {
 
 		// Entries match ChatColor names case-insensitively. Entries matching no name are skipped,
 		// so a mode can end up with fewer colors than listed, or none.

@@ -20,8 +20,8 @@ public class Mode
 	{
 		plugin = rainbow;
 		mode = name;
-		assignModes();
-		// Must run after assignModes, because the array is sized from the list as it stands at
+		assignColors();
+		// Must run after assignColors, because the array is sized from the list as it stands at
 		// this point.
 		arrayListToArray();
 	}
@@ -37,7 +37,7 @@ public class Mode
 	
 	
 	// Keeps only the configured entries that name a known ChatColor
-	public void assignModes()
+	public void assignColors()
 	{
 		// Names are matched case-insensitively and unknown names are dropped; with none matching,
 		// colorList is empty.

@@ -87,7 +87,7 @@ public class RainbowChat extends JavaPlugin implements Listener {
 			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
 			return true;
 		}
-		Player player = ((Player) sender);
+		Player player = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("pattern")) {
 
 			if (player.hasPermission("pattern.use")) {
@@ -154,10 +154,9 @@ public class RainbowChat extends JavaPlugin implements Listener {
 					return true;
 				} else if (args[0].equalsIgnoreCase("modes")) {
 
-					String location = "modes";
 					player.sendMessage(ChatColor.RED + "...Chat Modes...");
 					// Lists the config keys, not the loaded modes list.
-					for (String key : getConfig().getConfigurationSection(location).getKeys(false)) {
+					for (String key : getConfig().getConfigurationSection("modes").getKeys(false)) {
 
 						player.sendMessage(ChatColor.YELLOW + key);
 					}
@@ -294,8 +293,7 @@ public class RainbowChat extends JavaPlugin implements Listener {
 	 */
 	public void assignModes() {
 
-		String location = "modes";
-		for (String key : getConfig().getConfigurationSection(location).getKeys(false)) {
+		for (String key : getConfig().getConfigurationSection("modes").getKeys(false)) {
 
 			modes.add(new Mode(this, key));
 		}

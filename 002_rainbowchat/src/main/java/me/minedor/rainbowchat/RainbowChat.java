@@ -156,9 +156,8 @@ public class RainbowChat extends JavaPlugin implements Listener
 				else if(args[0].equalsIgnoreCase("modes"))
 				{
 					// Lists the keys in the config, not the loaded Mode objects.
-					String location = "modes";
 					player.sendMessage(ChatColor.RED+"...Chat Modes...");
-					for(String key : getConfig().getConfigurationSection(location).getKeys(false))
+					for(String key : getConfig().getConfigurationSection("modes").getKeys(false))
 					{
 						player.sendMessage(ChatColor.YELLOW + key);
 					}
@@ -303,9 +302,8 @@ public class RainbowChat extends JavaPlugin implements Listener
 	
 	public void assignModes()
 	{
-		String location = "modes";
 		// Needs a "modes" section in the config; each key becomes one Mode.
-		for(String key : getConfig().getConfigurationSection(location).getKeys(false))
+		for(String key : getConfig().getConfigurationSection("modes").getKeys(false))
 		{
 			modes.add(new Mode(this, key));
 		}
